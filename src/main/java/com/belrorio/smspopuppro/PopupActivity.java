@@ -26,7 +26,7 @@ public class PopupActivity extends FragmentActivity {
 
 		setContentView(R.layout.activity_popup);
 
-		List<Template> items = new ArrayList<Template>();
+		List<Template> items;
 		int position = 0;
 
 		Bundle extras = getIntent().getExtras();
@@ -37,6 +37,7 @@ public class PopupActivity extends FragmentActivity {
 			item.setPhoneNumber(extras.getString("SENDER"));
 			item.setTimestamp(extras.getLong("TIMESTAMP"));
 			item.setReply("");
+			items = new ArrayList<Template>();
 			items.add(item);
 		} else {
 

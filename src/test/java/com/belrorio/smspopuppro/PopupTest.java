@@ -159,6 +159,7 @@ public class PopupTest {
 		assertTrue(notifications().isEmpty());
 		assertTrue(popup.isFinishing());
 		assertNull(lastStarted());
+		assertTrue(popup(new Intent(app, PopupActivity.class)).isFinishing()); // nothing pending
 	}
 
 	@Test
