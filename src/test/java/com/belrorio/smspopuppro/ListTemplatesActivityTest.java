@@ -14,7 +14,6 @@ import com.belrorio.smspopuppro.util.Globals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,11 +23,7 @@ public class ListTemplatesActivityTest {
 	Application app = RuntimeEnvironment.getApplication();
 
 	ListView openList() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.bListTemplates).performClick();
-		ListTemplatesActivity list = Robolectric.buildActivity(ListTemplatesActivity.class, lastStarted()).setup().get();
-		idle();
-		return (ListView) list.findViewById(R.id.lTemplates);
+		return (ListView) openFromMain(R.id.bListTemplates, ListTemplatesActivity.class).findViewById(R.id.lTemplates);
 	}
 
 	View row(ListView rows, int position) {

@@ -15,7 +15,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,12 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 public class MainActivityTest {
 
 	Application app = RuntimeEnvironment.getApplication();
-
-	MainActivity start(Intent intent) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		idle();
-		return main;
-	}
 
 	void pick(MainActivity main, String color) {
 		int position = Arrays.asList(main.getResources().getStringArray(R.array.theme_colors)).indexOf(color);
@@ -42,7 +35,7 @@ public class MainActivityTest {
 
 	@Test
 	public void pickedColourIsSavedAndPreviewed() {
-		MainActivity main = start(new Intent(app, MainActivity.class));
+		MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
 		pick(main, "teal");
 		assertEquals("teal", savedColor());
 
@@ -61,7 +54,7 @@ public class MainActivityTest {
 		receiveSms("5555550199", "Second", 9);
 		click(page(popup(lastStarted()), 1), R.id.bChangeTheme);
 
-		MainActivity main = start(lastStarted());
+		MainActivity main = start(MainActivity.class, lastStarted());
 		pick(main, "indigo");
 		assertEquals("indigo", savedColor());
 		assertTrue(main.isFinishing());

@@ -9,7 +9,6 @@ import com.belrorio.smspopuppro.util.Globals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -22,11 +21,7 @@ public class PremiumActivityTest {
 	Application app = RuntimeEnvironment.getApplication();
 
 	PremiumActivity open() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.bPremium).performClick();
-		PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class, lastStarted()).setup().get();
-		idle();
-		return premium;
+		return openFromMain(R.id.bPremium, PremiumActivity.class);
 	}
 
 	@Test

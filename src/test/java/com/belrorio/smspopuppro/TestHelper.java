@@ -2,6 +2,7 @@ package com.belrorio.smspopuppro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -53,10 +54,21 @@ class TestHelper {
 		return last;
 	}
 
-	static PopupActivity popup(Intent intent) {
-		PopupActivity popup = Robolectric.buildActivity(PopupActivity.class, intent).setup().get();
+	/** Creates, starts and shows the activity for this intent, as Android does. */
+	static <T extends Activity> T start(Class<T> activity, Intent intent) {
+		T started = Robolectric.buildActivity(activity, intent).setup().get();
 		idle();
-		return popup;
+		return started;
+	}
+
+	/** Taps a MainActivity button and opens the activity it starts. */
+	static <T extends Activity> T openFromMain(int buttonId, Class<T> activity) {
+		start(MainActivity.class, null).findViewById(buttonId).performClick();
+		return start(activity, lastStarted());
+	}
+
+	static PopupActivity popup(Intent intent) {
+		return start(PopupActivity.class, intent);
 	}
 
 	static SampleFragment page(FragmentActivity popup, int position) {
