@@ -32,7 +32,7 @@ public class FragmentStatePagerAdapterFragment extends FragmentStatePagerAdapter
 		item.setPosition(position);
 
 		SampleFragment fragment = (SampleFragment) SampleFragment.getInstance();
-		fragment.setDummyItem(item);
+		fragment.setTemplate(item);
 
 		return fragment;
 	}

@@ -75,7 +75,7 @@ public class SampleFragment extends Fragment implements View.OnClickListener, Te
 	private TemplateDAO mTemplateDao;
 
 	// The message shown by this fragment
-	Template dummyItem;
+	Template template;
 	
 	ImageButton bCall;
 	
@@ -136,21 +136,21 @@ public class SampleFragment extends Fragment implements View.OnClickListener, Te
 		releaseResources();
 	}
 	
-	public Template getDummyItem() {
-		return dummyItem;
+	public Template getTemplate() {
+		return template;
 	}
 
-	public void setDummyItem(Template dummyItem) {
-		this.dummyItem = dummyItem;
+	public void setTemplate(Template template) {
+		this.template = template;
 	}
 	
 	public void initParameters(int position) {
 		
-		// read the fields of the current message from "dummyItem"
-		message = dummyItem.getText();
-		sender = dummyItem.getPhoneNumber();
-		timestamp = dummyItem.getTimestamp();
-		reply = dummyItem.getReply();
+		// read the fields of the current message from "template"
+		message = template.getText();
+		sender = template.getPhoneNumber();
+		timestamp = template.getTimestamp();
+		reply = template.getReply();
 	}
 	
 	private void initViews(View view) {
@@ -281,7 +281,7 @@ public class SampleFragment extends Fragment implements View.OnClickListener, Te
 		} else if (id == R.id.bChangeTheme) {
 
 			extras = new Bundle();
-			extras.putInt("POSITION", dummyItem.getPosition());
+			extras.putInt("POSITION", template.getPosition());
 			extras.putBoolean("CHANGE_THEME", true);
 			Globals.startGenericActivity(mContext, extras, Intent.FLAG_ACTIVITY_NEW_TASK, MainActivity.class);
 
@@ -340,12 +340,12 @@ public class SampleFragment extends Fragment implements View.OnClickListener, Te
 	
 	public void updateReplyText(String reply) {
 
-		mTemplateDao.updateTemplate(reply, dummyItem.getId(), "reply");
+		mTemplateDao.updateTemplate(reply, template.getId(), "reply");
 	}
 
 	public void deleteMessageAndRestart() {
 
-		mTemplateDao.deleteTemplate(dummyItem);
+		mTemplateDao.deleteTemplate(template);
 
 		ListTemplatesActivity.sendRefreshBroadcast(mContext);
 

@@ -73,7 +73,7 @@ class TestHelper {
 
 	static SampleFragment page(FragmentActivity popup, int position) {
 		for (Fragment fragment : popup.getSupportFragmentManager().getFragments()) {
-			if (((SampleFragment) fragment).getDummyItem().getPosition() == position) {
+			if (((SampleFragment) fragment).getTemplate().getPosition() == position) {
 				return (SampleFragment) fragment;
 			}
 		}
