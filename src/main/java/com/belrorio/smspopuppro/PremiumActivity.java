@@ -167,7 +167,7 @@ public class PremiumActivity extends Activity implements View.OnClickListener, A
 
 	private void initViews() {
 
-		vPremium = (View) findViewById(R.id.vPremium);
+		vPremium = findViewById(R.id.vPremium);
 		vPremium.setOnClickListener(this);
 
 		tPremiumTitle = (TextView) findViewById(R.id.tPremiumTitle);

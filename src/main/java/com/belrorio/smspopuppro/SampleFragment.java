@@ -85,9 +85,7 @@ public class SampleFragment extends Fragment implements View.OnClickListener, Te
 	
 	public static Fragment getInstance() {
 		
-		final Fragment fragment = new SampleFragment();		
-		
-		return fragment;
+		return new SampleFragment();
 	}
 
 	@Override
@@ -189,7 +187,7 @@ public class SampleFragment extends Fragment implements View.OnClickListener, Te
 		bCancelText =  (ImageButton) view.findViewById(R.id.bCancelText);
 		bCancelText.setOnClickListener(this);
 		
-		lMessage =  (View) view.findViewById(R.id.lMessage);
+		lMessage = view.findViewById(R.id.lMessage);
 		lMessage.setOnClickListener(this);
 		
 		iContact = (ImageView) view.findViewById(R.id.iContact);
@@ -291,7 +289,7 @@ public class SampleFragment extends Fragment implements View.OnClickListener, Te
 
 		} else if (id == R.id.bCall) {
 
-			Intent call = new Intent("android.intent.action.CALL");
+			Intent call = new Intent(Intent.ACTION_CALL);
 			call.setData(Uri.parse("tel:" + sender));
 			call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(call);

@@ -62,7 +62,7 @@ public class PopupHelper {
                 content = " " + res.getString(R.string.new_sms_received);
             }
             content = String.valueOf(smsCount) + content;
-        } catch(Exception e) {};
+        } catch(Exception e) {}
         return content;
     }
 }
