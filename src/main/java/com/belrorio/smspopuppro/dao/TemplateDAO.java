@@ -136,7 +136,7 @@ public class TemplateDAO {
 	}
 
 	public List<Template> getAllTemplates() {
-		List<Template> Templates = new ArrayList<Template>();
+		List<Template> templates = new ArrayList<Template>();
 
 		// Oldest timestamp first. An empty table yields an empty list, because the cursor starts
 		// after the last row.
@@ -146,20 +146,20 @@ public class TemplateDAO {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			Template Template = cursorToTemplate(cursor);
-			Templates.add(Template);
+			Template template = cursorToTemplate(cursor);
+			templates.add(template);
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor
 		cursor.close();
-		return Templates;
+		return templates;
 	}
 
 	/**
 	 * Returns null when no row has this id.
 	 */
 	public Template getTemplate(long id) {
-		Template Template = new Template();
+		Template template = new Template();
 
 		String sql = "SELECT * FROM " + DBHelper.TABLE_TEMPLATES + " WHERE "
 				+ DBHelper.COLUMN_TEMPLATE_ID + " = " + String.valueOf(id);
@@ -167,15 +167,15 @@ public class TemplateDAO {
 		Cursor cursor = mDatabase.rawQuery(sql, null);
 
 		if (cursor.moveToFirst() && cursor.getCount() != 0) {
-			Template = cursorToTemplate(cursor);
+			template = cursorToTemplate(cursor);
 		} else {
-			Template = null;
+			template = null;
 		}
 
 		// Close the cursor
 		cursor.close();
 
-		return Template;
+		return template;
 	}
 
 	public int getTemplatesCount() {
@@ -244,23 +244,23 @@ public class TemplateDAO {
 			return null;
 		}
 
-		Template Template = new Template();
+		Template template = new Template();
 
-		Template.setId(cursor.getLong((cursor
+		template.setId(cursor.getLong((cursor
 				.getColumnIndex(DBHelper.COLUMN_TEMPLATE_ID))));
-		Template.setTimestamp(cursor.getLong((cursor
+		template.setTimestamp(cursor.getLong((cursor
 				.getColumnIndex(DBHelper.COLUMN_TEMPLATE_TIMESTAMP))));
-		Template.setStatus(cursor.getInt((cursor
+		template.setStatus(cursor.getInt((cursor
 				.getColumnIndex(DBHelper.COLUMN_TEMPLATE_STATUS))));
-		Template.setText(cursor.getString((cursor
+		template.setText(cursor.getString((cursor
 				.getColumnIndex(DBHelper.COLUMN_TEMPLATE_TEXT))));
-		Template.setPhoneNumber(cursor.getString((cursor
+		template.setPhoneNumber(cursor.getString((cursor
 				.getColumnIndex(DBHelper.COLUMN_TEMPLATE_PHONE_NUMBER))));
-		Template.setReply(cursor.getString((cursor
+		template.setReply(cursor.getString((cursor
 				.getColumnIndex(DBHelper.COLUMN_TEMPLATE_REPLY))));
-		Template.setType(cursor.getString((cursor
+		template.setType(cursor.getString((cursor
 				.getColumnIndex(DBHelper.COLUMN_TEMPLATE_TYPE))));
 
-		return Template;
+		return template;
 	}
 }

@@ -448,18 +448,18 @@ public class Globals {
         return false;
     }
     /**
-     * Keeps the screen on for mDipslayTime ms. A value of 0 or less uses the system screen-off
+     * Keeps the screen on for mDisplayTime ms. A value of 0 or less uses the system screen-off
      * timeout instead, and that read gives -1 when the setting is absent.
      */
-    public static void turnOnScreen(final long mDipslayTime, Context ctx) {
+    public static void turnOnScreen(final long mDisplayTime, Context ctx) {
         try {
-            long timeout = mDipslayTime;
+            long timeout = mDisplayTime;
             long systemTimeout = Settings.System.getLong(
                     ctx.getContentResolver(),
                     Settings.System.SCREEN_OFF_TIMEOUT,
                     -1
             );
-            if (mDipslayTime <= 0) {
+            if (mDisplayTime <= 0) {
                 timeout = systemTimeout;
             }
             PowerManager powMan = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
