@@ -141,7 +141,7 @@ public class PopupTest {
 		assertEquals("Draft", pending().get(1).getReply());
 
 		receiveSms("5555550100", "Third", 30);
-		assertEquals("Draft", ((EditText) page(open(), 1).getView().findViewById(R.id.eReply)).getText().toString());
+		assertEquals("Draft", text(page(open(), 1), R.id.eReply));
 	}
 
 	@Test
@@ -203,7 +203,7 @@ public class PopupTest {
 		SampleFragment page = page(open(), 0);
 		type(page, "Never mind");
 		click(page, R.id.bCancelText);
-		assertEquals("", ((EditText) page.getView().findViewById(R.id.eReply)).getText().toString());
+		assertEquals("", text(page, R.id.eReply));
 	}
 
 	/** Knows one number: contact 7, Ann. */

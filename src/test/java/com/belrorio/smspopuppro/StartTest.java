@@ -1,6 +1,6 @@
 package com.belrorio.smspopuppro;
 
-import static com.belrorio.smspopuppro.TestHelper.idle;
+import static com.belrorio.smspopuppro.TestHelper.start;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -18,7 +18,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,8 +32,7 @@ public class StartTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-		idle();
+		Activity activity = start(launcher, launch);
 
 		View screen = activity.getWindow().getDecorView();
 		List<String> texts = new ArrayList<String>();
