@@ -430,7 +430,13 @@ public class SampleFragment extends Fragment implements View.OnClickListener, Te
 
 	public void onUtteranceCompleted(String uttId) {
 		isTTSRunning = false;
-		bSpeak.setImageResource(res.getIdentifier("ic_record_voice_over_white_36dp", "mipmap", mContext.getPackageName()));
+		// the engine calls this on its own thread; the button is changed on the UI thread
+		bSpeak.post(new Runnable() {
+			@Override
+			public void run() {
+				bSpeak.setImageResource(res.getIdentifier("ic_record_voice_over_white_36dp", "mipmap", mContext.getPackageName()));
+			}
+		});
 	}
 
 	public void releaseResources() {

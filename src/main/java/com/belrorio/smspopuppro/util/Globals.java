@@ -536,7 +536,7 @@ public class Globals {
             String ext = fileExt(path);
             String mimeType = myMime.getMimeTypeFromExtension(ext);
             if (mimeType == null) {
-                if (ext.equalsIgnoreCase("kml")) {
+                if ("kml".equalsIgnoreCase(ext)) {
                     mimeType = "application/vnd.google-earth.kml+xml";
                 } else {
                     mimeType = "*/*";
